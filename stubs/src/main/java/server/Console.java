@@ -1,0 +1,173 @@
+package server;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Stand-in for a Minecraft server, not one: it loads the plug-in that plugin.yml names, then runs
+ * each input line "<player> <command> [args...]" as that player and prints what players are told.
+ */
+public class Console implements Server {
+
+    private final World world = () -> "world";
+    private final Map<String, ConsolePlayer> online = new HashMap<>();
+    private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final File folder;
+    private final PrintStream out;
+
+    public Console(File folder, PrintStream out) {
+        this.folder = folder;
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws Exception {
+        new Console(new File("."), new PrintStream(System.out, true, UTF_8))
+                .run(new BufferedReader(new InputStreamReader(System.in, UTF_8)));
+    }
+
+    public void run(BufferedReader in) throws Exception {
+        Bukkit.setServer(this);
+        Map<String, Object> description;
+        try (InputStream yml = Console.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+            description = new Yaml().load(yml);
+        }
+        String name = (String) description.get("name");
+        ((Map<?, ?>) description.get("commands")).keySet()
+                .forEach(command -> commands.put((String) command, new PluginCommand((String) command)));
+        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"))
+                .getDeclaredConstructor().newInstance();
+        plugin.init(new File(folder, "plugins/" + name), logger(name));
+        plugin.onEnable();
+
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty()) continue;
+            // A player comes online at his first line.
+            ConsolePlayer player = online.computeIfAbsent(words[0], ConsolePlayer::new);
+            if (words.length < 2) continue;
+            String[] args = Arrays.copyOfRange(words, 2, words.length);
+            PluginCommand command = commands.get(words[1]);
+            if (words[1].equals("tp") && args.length == 3) {
+                player.teleport(new Location(world, Double.parseDouble(args[0]),
+                        Double.parseDouble(args[1]), Double.parseDouble(args[2]), 0, 0));
+            } else if (command != null && command.getExecutor() != null) {
+                command.getExecutor().onCommand(player, command, words[1], args);
+            } else {
+                player.sendMessage("Unknown command: " + words[1]);
+            }
+        }
+        plugin.onDisable();
+    }
+
+    private Logger logger(String name) {
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setUseParentHandlers(false);
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                out.println(record.getLevel() + ": [" + name + "] " + record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return logger;
+    }
+
+    @Override
+    public World getWorld(String name) {
+        return world.getName().equals(name) ? world : null;
+    }
+
+    @Override
+    public Player getPlayerExact(String name) {
+        return online.get(name);
+    }
+
+    @Override
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        return online.values().stream().filter(p -> p.id.equals(id)).findFirst()
+                .orElse(new ConsolePlayer(null, id));
+    }
+
+    @Override
+    public OfflinePlayer getOfflinePlayer(String name) {
+        return online.containsKey(name) ? online.get(name) : new ConsolePlayer(name);
+    }
+
+    @Override
+    public PluginCommand getPluginCommand(String name) {
+        return commands.get(name);
+    }
+
+    private class ConsolePlayer implements Player {
+
+        private final String name;
+        private final UUID id;
+        private Location location = new Location(world, 0, 64, 0, 0, 0);
+
+        ConsolePlayer(String name) {
+            // The offline-mode UUID, so a name is the same player after a restart.
+            this(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)));
+        }
+
+        ConsolePlayer(String name, UUID id) {
+            this.name = name;
+            this.id = id;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public UUID getUniqueId() {
+            return id;
+        }
+
+        @Override
+        public Location getLocation() {
+            return location.clone();
+        }
+
+        @Override
+        public boolean teleport(Location to) {
+            location = to.clone();
+            out.println(name + " stands at " + to.getWorld().getName() + " " + to.getX() + " " + to.getY() + " " + to.getZ());
+            return true;
+        }
+
+        @Override
+        public void sendMessage(String message) {
+            out.println("[" + name + "] " + message);
+        }
+    }
+}
