@@ -4,21 +4,16 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -26,13 +21,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in for a Minecraft server, not one: it loads the plug-in that plugin.yml names, then runs
+ * Stand-in for a Minecraft server, not one: it starts the plug-in that plugin.yml names, then runs
  * each input line "<player> <command> [args...]" as that player and prints what players are told.
  */
-public class Console implements Server {
+public class Console {
 
     private final World world = () -> "world";
-    private final Map<String, ConsolePlayer> online = new HashMap<>();
+    private final Map<String, Player> online = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final File folder;
     private final PrintStream out;
@@ -49,23 +44,18 @@ public class Console implements Server {
 
     public void run(BufferedReader in) throws Exception {
         Bukkit.setServer(this);
-        Map<String, Object> description;
-        try (InputStream yml = Console.class.getClassLoader().getResourceAsStream("plugin.yml")) {
-            description = new Yaml().load(yml);
-        }
-        String name = (String) description.get("name");
-        ((Map<?, ?>) description.get("commands")).keySet()
-                .forEach(command -> commands.put((String) command, new PluginCommand((String) command)));
-        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"))
+        Map<String, Map<String, ?>> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
+        description.get("commands").keySet().forEach(name -> commands.put(name, new PluginCommand()));
+        JavaPlugin plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")))
                 .getDeclaredConstructor().newInstance();
-        plugin.init(new File(folder, "plugins/" + name), logger(name));
+        plugin.init(new File(folder, "plugins/" + description.get("name")));
         plugin.onEnable();
 
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+");
-            if (words[0].isEmpty()) continue;
+            if (line.isBlank()) continue;
             // A player comes online at his first line.
-            ConsolePlayer player = online.computeIfAbsent(words[0], ConsolePlayer::new);
+            Player player = online.computeIfAbsent(words[0], this::player);
             if (words.length < 2) continue;
             String[] args = Arrays.copyOfRange(words, 2, words.length);
             PluginCommand command = commands.get(words[1]);
@@ -81,50 +71,30 @@ public class Console implements Server {
         plugin.onDisable();
     }
 
-    private Logger logger(String name) {
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                out.println(record.getLevel() + ": [" + name + "] " + record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return logger;
-    }
-
-    @Override
     public World getWorld(String name) {
         return world.getName().equals(name) ? world : null;
     }
 
-    @Override
     public Player getPlayerExact(String name) {
         return online.get(name);
     }
 
-    @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
-        return online.values().stream().filter(p -> p.id.equals(id)).findFirst()
+        return online.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst()
                 .orElse(new ConsolePlayer(null, id));
     }
 
-    @Override
     public OfflinePlayer getOfflinePlayer(String name) {
-        return online.containsKey(name) ? online.get(name) : new ConsolePlayer(name);
+        return online.containsKey(name) ? online.get(name) : player(name);
     }
 
-    @Override
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name);
+    }
+
+    private ConsolePlayer player(String name) {
+        // The offline-mode UUID, so a name is the same player after a restart.
+        return new ConsolePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)));
     }
 
     private class ConsolePlayer implements Player {
@@ -132,11 +102,6 @@ public class Console implements Server {
         private final String name;
         private final UUID id;
         private Location location = new Location(world, 0, 64, 0, 0, 0);
-
-        ConsolePlayer(String name) {
-            // The offline-mode UUID, so a name is the same player after a restart.
-            this(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)));
-        }
 
         ConsolePlayer(String name, UUID id) {
             this.name = name;
@@ -155,12 +120,12 @@ public class Console implements Server {
 
         @Override
         public Location getLocation() {
-            return location.clone();
+            return location;
         }
 
         @Override
         public boolean teleport(Location to) {
-            location = to.clone();
+            location = to;
             out.println(name + " stands at " + to.getWorld().getName() + " " + to.getX() + " " + to.getY() + " " + to.getZ());
             return true;
         }

@@ -5,15 +5,17 @@ import java.util.UUID;
 
 import org.bukkit.entity.Player;
 
+import server.Console;
+
 public final class Bukkit {
 
-    private static Server server;
+    private static Console server;
 
-    public static Server getServer() {
+    public static Console getServer() {
         return server;
     }
 
-    public static void setServer(Server server) {
+    public static void setServer(Console server) {
         Bukkit.server = server;
     }
 

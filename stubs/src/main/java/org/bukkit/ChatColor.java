@@ -6,9 +6,6 @@ import java.util.regex.Pattern;
 public enum ChatColor {
     GREEN('a'), RED('c'), YELLOW('e');
 
-    /** The section sign followed by a colour (0-9, a-f), a format (k-o) or reset (r). */
-    private static final Pattern CODE = Pattern.compile("(?i)\u00A7[0-9a-fk-or]");
-
     private final char code;
 
     ChatColor(char code) {
@@ -25,6 +22,6 @@ public enum ChatColor {
     }
 
     public static String stripColor(String text) {
-        return text == null ? null : CODE.matcher(text).replaceAll("");
+        return text == null ? null : text.replaceAll("(?i)\u00A7[0-9a-fk-or]", "");
     }
 }

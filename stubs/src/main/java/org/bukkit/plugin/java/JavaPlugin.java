@@ -4,6 +4,7 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.logging.Logger;
 
@@ -15,13 +16,11 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public abstract class JavaPlugin {
 
     private File dataFolder;
-    private Logger logger;
     private FileConfiguration config;
 
-    /** Called by the server stand-in before onEnable, where a real server sets these up itself. */
-    public final void init(File dataFolder, Logger logger) {
+    /** The server stand-in calls this before onEnable. */
+    public final void init(File dataFolder) {
         this.dataFolder = dataFolder;
-        this.logger = logger;
     }
 
     public void onEnable() {
@@ -35,22 +34,20 @@ public abstract class JavaPlugin {
     }
 
     public Logger getLogger() {
-        return logger;
+        return Logger.getLogger(dataFolder.getName());
     }
 
     public PluginCommand getCommand(String name) {
         return Bukkit.getServer().getPluginCommand(name);
     }
 
-    /** Copies the jar's config.yml into the data folder when none is there yet. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
-        if (file.exists()) return;
-        dataFolder.mkdirs();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.copy(in, file.toPath());
+        try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
+            dataFolder.mkdirs();
+            if (!file.exists()) Files.copy(in, file.toPath());
         } catch (IOException e) {
-            logger.severe("Could not save config.yml: " + e.getMessage());
+            throw new UncheckedIOException(e);
         }
     }
 
