@@ -1,5 +1,6 @@
 package company.thunder_relay.thundercity;
 
+import company.thunder_relay.thundercity.command.GroupCommand;
 import company.thunder_relay.thundercity.manager.GroupManager;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -18,6 +19,7 @@ public class ThunderCityPlugin extends JavaPlugin {
         saveDefaultConfig();
         groupManager = new GroupManager(this);
         groupManager.load();
+        getCommand("group").setExecutor(new GroupCommand(this));
     }
 
     public GroupManager getGroupManager() {
