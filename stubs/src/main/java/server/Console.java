@@ -42,18 +42,19 @@ public class Console {
                 .run(new BufferedReader(new InputStreamReader(System.in, UTF_8)));
     }
 
+    @SuppressWarnings("unchecked")
     public void run(BufferedReader in) throws Exception {
         Bukkit.setServer(this);
-        Map<String, Map<String, ?>> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
-        description.get("commands").keySet().forEach(name -> commands.put(name, new PluginCommand()));
-        JavaPlugin plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")))
+        Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
+        ((Map<String, ?>) description.get("commands")).keySet().forEach(name -> commands.put(name, new PluginCommand()));
+        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"))
                 .getDeclaredConstructor().newInstance();
         plugin.init(new File(folder, "plugins/" + description.get("name")));
         plugin.onEnable();
 
         for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+");
             if (line.isBlank()) continue;
+            String[] words = line.trim().split("\\s+");
             // A player comes online at his first line.
             Player player = online.computeIfAbsent(words[0], this::player);
             if (words.length < 2) continue;
