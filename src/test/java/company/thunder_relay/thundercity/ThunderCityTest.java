@@ -64,7 +64,9 @@ class ThunderCityTest {
 
     @Test
     void disband() throws Exception {
-        has(team("Alice group disband", "Bob group list"), "[Bob] There are no groups yet.");
+        has(play("Alice group create Reds", "Bob", "Alice group invite Bob", "Alice group disband", "Bob group list",
+                "Carol group create Reds", "Bob group accept reds"),
+                "[Bob] There are no groups yet.", "[Bob] §cThat invite");
     }
 
     @Test

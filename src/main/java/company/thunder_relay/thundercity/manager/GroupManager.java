@@ -237,6 +237,7 @@ public class GroupManager {
             memberIndex.remove(member);
         }
         groupsByKey.remove(group.getKey());
+        invites.values().forEach(groupInvites -> groupInvites.remove(group.getKey()));
         save();
     }
 
@@ -383,7 +384,7 @@ public class GroupManager {
         if (getGroupOf(player).isPresent()) {
             throw new CityException("You already belong to a group.");
         }
-        // The group may have been disbanded after the invite was made.
+        // The group may no longer exist.
         Group group = groupsByKey.get(groupKey);
         if (group == null) {
             throw new CityException("That group no longer exists.");
