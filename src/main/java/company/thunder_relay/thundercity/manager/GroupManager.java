@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -73,8 +72,7 @@ public class GroupManager {
             String leaderRaw = config.getString(path + "leader");
             if (leaderRaw == null) continue;
 
-            UUID leader = UUID.fromString(leaderRaw);
-            Group group = new Group(key, displayName, leader);
+            Group group = new Group(key, displayName, UUID.fromString(leaderRaw));
 
             for (String m : config.getStringList(path + "members")) {
                 group.getMembers().add(UUID.fromString(m));
@@ -412,8 +410,7 @@ public class GroupManager {
     }
 
     public static String nameOf(UUID uuid) {
-        OfflinePlayer player = Bukkit.getOfflinePlayer(uuid);
-        String name = player.getName();
+        String name = Bukkit.getOfflinePlayer(uuid).getName();
         // Falls back to the UUID text when the server has no name for that player.
         return name == null ? uuid.toString() : name;
     }
