@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import server.Console;
 
-/** Drives the plug-in through the server stand-in, as players type /group, one job a test. */
+/** Drives the plug-in through the server stand-in, as players type /group. */
 class ThunderCityTest {
 
     /** Alice leads Reds, Bob has joined it. */
